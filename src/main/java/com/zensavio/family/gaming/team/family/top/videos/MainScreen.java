@@ -1,0 +1,418 @@
+package com.zensavio.family.gaming.team.family.top.videos;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.zensavio.family.gaming.team.family.top.videos.fragment.GetVideos;
+import com.zensavio.family.gaming.team.family.top.videos.fragment.NetworkChecker;
+import com.zensavio.family.gaming.team.family.top.videos.fragment.ZamaAd;
+import com.zensavio.family.gaming.team.family.top.videos.fragment.ZamaPlayer;
+import com.zensavio.family.gaming.team.family.top.videos.fragment.ZamaPlaylistsParsing;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the videos of the playlist whose id arrives in the "key" extra. Pages of up to 20 are
+ * fetched from the YouTube Data API; each new page is added when the list is scrolled to its end,
+ * and an interstitial may be shown before a video opens.
+ */
+public class MainScreen extends AppCompatActivity implements AbsListView.OnScrollListener {
+    Toolbar toolbar, main_toolbar, favourite;
+    Toolbar catone, cattwo, catthree, catfour, catfive, catsix;
+    ListView listview;
+    GridView listview1;
+    List<String> vid, title, next_vid, next_title;
+    ZamaVideoAdapter adapter;
+    JSONObject jp_obj;
+    String id;
+    String url;
+    private ZamaPlaylistsParsing parserVideo;
+    String packganame;
+    GetVideos video;
+    InterstitialAd ad;
+    ZamaAd adManager;
+    PlayerPref prefClass;
+
+    public ProgressBar nextBar;
+    LinearLayout layout;
+    AdView adViewBanner;
+
+    NetworkChecker checkingconnection_obj = new NetworkChecker(MainScreen.this);
+    String nextPageToken;
+    ArrayList<GetVideos> toclear = new ArrayList<>();
+    ArrayList<GetVideos> videos = new ArrayList<>();
+    NavigationView navigationView = null;
+    DrawerLayout drawer;
+    int menu_id;
+    JSONArray jar_array;
+    String apiKey = "YOUR_API_KEY";
+
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.app_bar_main);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask, so
+        // the status bar is hidden.
+        getWindow().setFlags(1024, 1024);
+        prefClass = new PlayerPref(this);
+        // Until the rate flag is set, the file index is forced back to 5 on every launch of this
+        // screen.
+        if (!prefClass.isRateus()) {
+            prefClass.setFileIndex(5);
+        }
+        packganame = getPackageName();
+        adManager = new ZamaAd(this);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+        }
+        adViewBanner = (AdView) findViewById(R.id.adViewBanner);
+        adViewBanner.loadAd(new AdRequest.Builder().build());
+        id = getIntent().getStringExtra("key");
+        // maxResults=20 caps each page at 20 items. Later pages reuse this URL with "&pageToken="
+        // appended. A missing extra is concatenated as the text "null".
+        this.url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=20&playlistId=" + id + "&key=" + this.apiKey;
+        this.nextBar = (ProgressBar) findViewById(R.id.nextProgress);
+        this.layout = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+        this.listview = (ListView) findViewById(R.id.listview);
+        this.listview.setOnScrollListener(new AbsListView.OnScrollListener() {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // The firstVisibleItem > 0 guard stops a short first page that fits on screen
+                // (first 0, visible == total) from immediately requesting the next page.
+                if (firstVisibleItem > 0 && view.getId() == R.id.listview && firstVisibleItem + visibleItemCount == totalItemCount) {
+                    new ScrollVideos().execute(new String[0]);
+                }
+            }
+
+            public void onScrollStateChanged(AbsListView absListView, int i) {
+            }
+        });
+        // Must run after listview, layout and nextBar are bound, because the load tasks touch
+        // them.
+        PrimaryDialogue();
+    }
+
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) searchItem.getActionView();
+        MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
+            public boolean onMenuItemActionExpand(MenuItem item) {
+                return true;
+            }
+
+            // Collapsing the search rebuilds the adapter from the full list, which drops any
+            // filter.
+            public boolean onMenuItemActionCollapse(MenuItem item) {
+                MainScreen.this.GetVideosList();
+                return true;
+            }
+        });
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            public boolean onQueryTextChange(String newText) {
+                MainScreen.this.toolbar.getTitle().toString();
+                // An empty query is not passed to the filter, so clearing the text keeps the last
+                // filtered rows until the search is collapsed.
+                if (!newText.isEmpty()) {
+                    MainScreen.this.adapter.getFilter().filter(newText);
+                }
+                return false;
+            }
+
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+        });
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        item.getItemId();
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Loads the first page. The background part only fills fields; the UI work happens in
+     * onPostExecute on the main thread.
+     */
+    class VideosFromPlaylist extends AsyncTask<String, String, String> {
+        VideosFromPlaylist() {
+        }
+
+        protected void onPreExecute() {
+            // 0 is View.VISIBLE; onPostExecute sets 8, View.GONE.
+            MainScreen.this.layout.setVisibility(0);
+            super.onPreExecute();
+        }
+
+        protected String doInBackground(String... params) {
+            int i = 0;
+            MainScreen.this.jp_obj = MainScreen.this.parserVideo.getJsonFromYoutube(MainScreen.this.url);
+            try {
+                if (MainScreen.this.jp_obj != null) {
+                    // Without a token the field keeps its previous value, which is null on the
+                    // first load, so scrolling then fetches nothing more.
+                    if (MainScreen.this.jp_obj.has("nextPageToken")) {
+                        MainScreen.this.nextPageToken = MainScreen.this.jp_obj.getString("nextPageToken");
+                    }
+                    MainScreen.this.jar_array = new JSONArray(MainScreen.this.jp_obj.getString("items"));
+                }
+                // An empty "items" array makes getJSONObject(0) throw. The catch below then leaves
+                // title and vid null, which sends onPostExecute to OnError.
+                if (!(MainScreen.this.jp_obj == null || MainScreen.this.jar_array.getJSONObject(0).getJSONObject("snippet").getString("title") == null)) {
+                    MainScreen.this.title = new ArrayList(MainScreen.this.jar_array.length());
+                    MainScreen.this.vid = new ArrayList(MainScreen.this.jar_array.length());
+                    while (i < MainScreen.this.jar_array.length()) {
+                        JSONObject obj = MainScreen.this.jar_array.getJSONObject(i);
+                        // This regex removes only the exact sequence "[']"; later pages strip
+                        // every apostrophe instead.
+                        String fp = new String(obj.getJSONObject("snippet").getString("title").replaceAll("\\['\\]", ""));
+                        MainScreen.this.title.add(fp);
+                        String videoID = obj.getJSONObject("snippet").getJSONObject("resourceId").getString("videoId");
+                        MainScreen.this.vid.add(videoID);
+                        MainScreen.this.video = new GetVideos(fp, videoID);
+                        MainScreen.this.videos.add(MainScreen.this.video);
+                        i++;
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        protected void onPostExecute(String s) {
+            // vid and title stay null when the response was null, had no usable items, or failed
+            // to parse before the loop. videos is never null.
+            if (MainScreen.this.vid == null || MainScreen.this.videos == null || MainScreen.this.title == null) {
+                MainScreen.this.OnError();
+            } else {
+                // Only the GetVideos list is shuffled; vid and title keep API order. The adapter
+                // draws rows from videos, so the first page appears shuffled, and later pages are
+                // appended unshuffled.
+                Collections.shuffle(MainScreen.this.videos);
+                MainScreen.this.GetVideosList();
+            }
+            MainScreen.this.layout.setVisibility(8);
+            super.onPostExecute(s);
+        }
+    }
+
+    /**
+     * Builds a new adapter over the current lists each time it is called, so any active filter is
+     * reset.
+     */
+    public void GetVideosList() {
+        this.adapter = new ZamaVideoAdapter(MainScreen.this, this.vid, this.title, this.videos, false);
+        this.listview.setAdapter(this.adapter);
+        this.listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (MainScreen.this.checkingconnection_obj.isNetworkAvailable()) {
+                    // When an ad is loaded, the player starts only from onAdClosed; otherwise it
+                    // starts at once. PrepareAd after show() loads the next ad for a later click.
+                    MainScreen.this.ad = MainScreen.this.adManager.getAd();
+                    // The position indexes the adapter's current list, which may be filtered, so a
+                    // tap on a search result opens that result.
+                    GetVideos getVideos = MainScreen.this.adapter.getItemAtPosition(i);
+                    final Intent intent = new Intent(MainScreen.this, ZamaPlayer.class);
+                    intent.putExtra("vid", getVideos.getVid().toString());
+                    intent.putExtra("title", getVideos.getTitle().toString());
+                    if (MainScreen.this.ad.isLoaded()) {
+                        MainScreen.this.ad.show();
+                        MainScreen.this.adManager.PrepareAd();
+                    } else {
+                        MainScreen.this.startActivity(intent);
+                    }
+                    MainScreen.this.ad.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            MainScreen.this.startActivity(intent);
+                        }
+                    });
+                    return;
+                }
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(MainScreen.this, "Check your internet connection & try again", 0).show();
+            }
+        });
+    }
+
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Same end-of-list test as the listener on listview, but without the first-item guard.
+        if (view.getId() == R.id.listview && firstVisibleItem + visibleItemCount == totalItemCount) {
+            new ScrollVideos().execute(new String[0]);
+        }
+    }
+
+    /**
+     * Fetches the next page. Parsed items are held in toclear and added to videos only in
+     * onPostExecute, so the list behind the adapter changes on the UI thread.
+     */
+    class ScrollVideos extends AsyncTask<String, String, String> {
+        ScrollVideos() {
+        }
+
+        protected void onPreExecute() {
+            MainScreen.this.nextBar.setVisibility(0);
+            super.onPreExecute();
+        }
+
+        protected String doInBackground(String... params) {
+            // A null token means there are no more pages. The task then only toggles the progress
+            // bar and adds nothing.
+            if (MainScreen.this.nextPageToken != null) {
+                String nextPage = "&pageToken=" + MainScreen.this.nextPageToken;
+                JSONObject json = MainScreen.this.parserVideo.getJsonFromYoutube(MainScreen.this.url + nextPage);
+                try {
+                    JSONArray nextjar_array = new JSONArray(json.getString("items"));
+                    if (!(json == null || nextjar_array.getJSONObject(0).getJSONObject("snippet").getString("title") == null)) {
+                        MainScreen.this.next_title = new ArrayList(nextjar_array.length());
+                        MainScreen.this.next_vid = new ArrayList(nextjar_array.length());
+                        for (int i = 0; i < nextjar_array.length(); i++) {
+                            JSONObject obj = nextjar_array.getJSONObject(i);
+                            String fp = new String(obj.getJSONObject("snippet").getString("title").replaceAll("'", ""));
+                            MainScreen.this.next_title.add(fp);
+                            String videoID = obj.getJSONObject("snippet").getJSONObject("resourceId").getString("videoId");
+                            MainScreen.this.next_vid.add(videoID);
+                            MainScreen.this.video = new GetVideos(fp, videoID);
+                            MainScreen.this.toclear.add(MainScreen.this.video);
+                        }
+                    }
+                    // Clearing the token after the last page stops later scrolls from fetching.
+                    if (json.has("nextPageToken")) {
+                        MainScreen.this.nextPageToken = json.getString("nextPageToken");
+                    } else if (!json.has("nextPageToken")) {
+                        MainScreen.this.nextPageToken = null;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        protected void onPostExecute(String s) {
+            // The adapter holds this same list unless a filter has replaced it, so
+            // notifyDataSetChanged shows the new rows.
+            MainScreen.this.videos.addAll(MainScreen.this.toclear);
+            MainScreen.this.adapter.notifyDataSetChanged();
+            // 4 is View.INVISIBLE, so the bar keeps its layout space.
+            MainScreen.this.nextBar.setVisibility(4);
+            // Emptied after copying so the next page starts from an empty buffer.
+            MainScreen.this.toclear.clear();
+            cancel(true);
+            super.onPostExecute(s);
+        }
+    }
+
+    public boolean isNetwork() {
+        // "connectivity" is Context.CONNECTIVITY_SERVICE. No active network counts as offline.
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    /**
+     * With a network, this creates the parser and starts the first load. Otherwise it shows a
+     * dialog that cannot be cancelled. "Try again" calls this method again, so the dialog repeats
+     * until a network is found or the user exits.
+     */
+    public void PrimaryDialogue() {
+        if (isNetwork()) {
+            this.parserVideo = new ZamaPlaylistsParsing();
+            new VideosFromPlaylist().execute(new String[0]);
+            return;
+        }
+        final Dialog dialog = new Dialog(this);
+        // 1 is Window.FEATURE_NO_TITLE.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.internet_dialog);
+        dialog.setCancelable(false);
+        Button btnCancel = (Button) dialog.findViewById(R.id.tryagain);
+        Button btnOk = (Button) dialog.findViewById(R.id.exit);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.dismiss();
+                MainScreen.this.RequestAd();
+                MainScreen.this.PrimaryDialogue();
+            }
+        });
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                MainScreen.this.finish();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Retry dialog for a failed first load. It restarts the load without a network check, and a
+     * new failure lands back here.
+     */
+    public void OnError() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.internet_dialog);
+        dialog.setCancelable(false);
+        ((Button) dialog.findViewById(R.id.tryagain)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.dismiss();
+                MainScreen.this.RequestAd();
+                // The parser must exist before the task runs, because doInBackground calls it
+                // directly.
+                MainScreen.this.parserVideo = new ZamaPlaylistsParsing();
+                new VideosFromPlaylist().execute(new String[0]);
+            }
+        });
+        ((Button) dialog.findViewById(R.id.exit)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                MainScreen.this.finish();
+            }
+        });
+        dialog.show();
+    }
+
+    public void RequestAd() {
+        this.adManager.PrepareAd();
+        this.adViewBanner.loadAd(new AdRequest.Builder().build());
+    }
+}

@@ -1,0 +1,85 @@
+package com.zensavio.family.gaming.team.family.top.videos;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.zensavio.family.gaming.team.family.top.videos.fragment.ZamaAd;
+
+/**
+ * Preloads an interstitial, makes sure the favourites table exists, then opens MusicActivity after
+ * about one second.
+ */
+public class SplashActivity extends AppCompatActivity {
+    SQLiteDatabase db_connect;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        getWindow().setFlags(1024, 1024);
+        new ZamaAd(this).PrepareAd();
+        make_db();
+        internet_dialog();
+    }
+
+    public void internet_dialog() {
+        new Thread() {
+            public void run() {
+                try {
+                    // 29 sleeps of 10 ms, about 0.29 s, make up the first part of the splash
+                    // delay.
+                    for (int i = 1; i < 30; i++) {
+                        sleep(10);
+                    }
+                    // The empty task only hands control on so the second wait starts from
+                    // onPostExecute.
+                    new Videos_api().execute(new String[0]);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
+    class Videos_api extends AsyncTask<String, String, String> {
+        Videos_api() {
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        protected String doInBackground(String... params) {
+            return null;
+        }
+
+        protected void onPostExecute(String s) {
+            new Thread() {
+                public void run() {
+                    try {
+                        // 70 more sleeps of 10 ms, about 0.7 s, bring the total close to one
+                        // second before MusicActivity opens.
+                        for (int i = 30; i < 100; i++) {
+                            sleep(10);
+                        }
+                        SplashActivity.this.startActivity(new Intent(SplashActivity.this, MusicActivity.class));
+                        SplashActivity.this.finish();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }.start();
+            super.onPostExecute(s);
+        }
+    }
+
+    public void make_db() {
+        // 0 is MODE_PRIVATE. "if not exists" makes this safe to run on every launch, and the
+        // connection is closed right away.
+        this.db_connect = openOrCreateDatabase("funtube", 0, null);
+        this.db_connect.execSQL("create table if not exists favorit(title varchar,link varchar)");
+        this.db_connect.close();
+    }
+}

@@ -1,0 +1,132 @@
+package com.zensavio.family.gaming.team.family.top.videos;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zensavio.family.gaming.team.family.top.videos.fragment.GetVideos;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * vide is the list shown and video is the full list that searches run over. Both start as the same
+ * object as the activity's videos, so appended pages appear until a filter result replaces vide.
+ */
+public class ZamaVideoAdapter extends BaseAdapter implements Filterable {
+    Activity context;
+    CustomFilter filter;
+    private List<String> filteredData = null;
+    private List<String> filteredlink = null;
+    boolean search;
+    List<GetVideos> vide;
+    List<GetVideos> video;
+    private List<String> vid;
+    private List<String> title;
+
+    private class ViewHolder {
+        ImageView img_pic;
+        TextView tv_title;
+
+        private ViewHolder() {
+        }
+    }
+
+    public ZamaVideoAdapter(FragmentActivity context, List<String> vid, List<String> title, List<GetVideos> videos, boolean mysearch) {
+        this.context = context;
+        this.vid = vid;
+        this.title = title;
+        this.filteredData = title;
+        this.filteredlink = vid;
+        this.search = mysearch;
+        this.vide = videos;
+        this.video = videos;
+    }
+
+    public int getCount() {
+        return this.vide.size();
+    }
+
+    public Object getItem(int position) {
+        return this.vide.get(position);
+    }
+
+    public GetVideos getItemAtPosition(int position) {
+        return (GetVideos) this.vide.get(position);
+    }
+
+    public long getItemId(int position) {
+        return (long) this.vide.indexOf(getItem(position));
+    }
+
+    public Filter getFilter() {
+        if (this.filter == null) {
+            this.filter = new CustomFilter();
+        }
+        return this.filter;
+    }
+
+    class CustomFilter extends Filter {
+        CustomFilter() {
+        }
+
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults filterResults = new FilterResults();
+            // A null or empty constraint restores the full list object itself, not a copy.
+            if (constraint == null || constraint.length() <= 0) {
+                filterResults.count = ZamaVideoAdapter.this.video.size();
+                filterResults.values = ZamaVideoAdapter.this.video;
+            } else {
+                // Both sides are lowercased, so matching is a case-insensitive substring test in
+                // the default locale.
+                String findword = constraint.toString().toLowerCase();
+                ArrayList<GetVideos> filter = new ArrayList();
+                for (int i = 0; i < ZamaVideoAdapter.this.video.size(); i++) {
+                    if (((GetVideos) ZamaVideoAdapter.this.video.get(i)).getTitle().toLowerCase().contains(findword)) {
+                        // Matches are copied into new objects held in a separate list. Pages
+                        // appended to video later appear in the results only after filtering
+                        // again.
+                        filter.add(new GetVideos(((GetVideos) ZamaVideoAdapter.this.video.get(i)).getTitle(), ((GetVideos) ZamaVideoAdapter.this.video.get(i)).getVid()));
+                    }
+                }
+                filterResults.count = filter.size();
+                filterResults.values = filter;
+            }
+            return filterResults;
+        }
+
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // publishResults runs on the UI thread, so swapping vide here is safe for the
+            // ListView.
+            ZamaVideoAdapter.this.vide = (List) results.values;
+            ZamaVideoAdapter.this.notifyDataSetChanged();
+        }
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = this.context.getLayoutInflater();
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.customlist, null);
+            holder = new ViewHolder();
+            holder.tv_title = (TextView) convertView.findViewById(R.id.title);
+            holder.img_pic = (ImageView) convertView.findViewById(R.id.pic);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.tv_title.setText(((GetVideos) this.vide.get(position)).getTitle().toString());
+        // Thumbnail URL built from the video id; mqdefault is YouTube's medium-size image. Picasso
+        // cancels any earlier request on a recycled ImageView.
+        Picasso.with(this.context).load("http://img.youtube.com/vi/" + ((GetVideos) this.vide.get(position)).getVid() + "/mqdefault.jpg").into(holder.img_pic);
+        return convertView;
+    }
+}
