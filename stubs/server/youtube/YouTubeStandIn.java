@@ -18,15 +18,17 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class YouTubeStandIn {
     static final Path HERE = Paths.get("stubs/server/youtube");
     /** Each playlist's videos, in order, as {videoId, title}. */
-    final Map<String, List<String[]>> playlists = new LinkedHashMap<>();
-    final Map<String, String> titles = new HashMap<>();
+    final Map<String, List<String[]>> playlists = new HashMap<>();
+    /** The ids of every video, whose thumbnails are served. */
+    final Set<String> videoIds = new HashSet<>();
     final byte[] thumbnail;
     final HttpServer server;
 
@@ -36,7 +38,7 @@ public class YouTubeStandIn {
             if (!line.startsWith("#")) {
                 String[] f = line.split("\t");
                 playlists.computeIfAbsent(f[0], k -> new ArrayList<>()).add(new String[]{f[1], f[2]});
-                titles.put(f[1], f[2]);
+                videoIds.add(f[1]);
             }
         }
         thumbnail = Files.readAllBytes(HERE.resolve("thumbnail.png"));
@@ -59,7 +61,7 @@ public class YouTubeStandIn {
         String[] parts = path.split("/");
         if (path.equals("/youtube/v3/playlistItems")) {
             playlistItems(exchange);
-        } else if (parts.length == 4 && parts[1].equals("vi") && titles.containsKey(parts[2])) {
+        } else if (parts.length == 4 && parts[1].equals("vi") && videoIds.contains(parts[2])) {
             send(exchange, 200, "image/png", thumbnail);
         } else {
             error(exchange, 404, "notFound");

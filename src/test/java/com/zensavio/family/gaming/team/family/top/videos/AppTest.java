@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -78,7 +77,7 @@ public class AppTest {
         assertFalse(PlayerPref.iswantRateus());
 
         // MainScreen forces the file index to 5 until the app is rated; offline, so no request.
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainScreenTest.online(false);
         Robolectric.buildActivity(MainScreen.class).setup();
         assertEquals(3, PlayerPref.getFileIndex());
         PlayerPref.Rated(false);
