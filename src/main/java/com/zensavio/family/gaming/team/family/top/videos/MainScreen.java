@@ -71,6 +71,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
 
     NetworkChecker checkingconnection_obj = new NetworkChecker(MainScreen.this);
     String nextPageToken;
+    boolean loadingNext;
     ArrayList<GetVideos> toclear = new ArrayList<>();
     ArrayList<GetVideos> videos = new ArrayList<>();
     NavigationView navigationView = null;
@@ -111,8 +112,10 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
         this.listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The firstVisibleItem > 0 guard stops a short first page that fits on screen
-                // (first 0, visible == total) from immediately requesting the next page.
-                if (firstVisibleItem > 0 && view.getId() == R.id.listview && firstVisibleItem + visibleItemCount == totalItemCount) {
+                // (first 0, visible == total) from immediately requesting the next page. One page
+                // loads at a time, and none once the last page is in.
+                if (!loadingNext && nextPageToken != null && firstVisibleItem > 0 && view.getId() == R.id.listview && firstVisibleItem + visibleItemCount == totalItemCount) {
+                    loadingNext = true;
                     new ScrollVideos().execute(new String[0]);
                 }
             }
@@ -150,8 +153,9 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
             public boolean onQueryTextChange(String newText) {
                 MainScreen.this.toolbar.getTitle().toString();
                 // An empty query is not passed to the filter, so clearing the text keeps the last
-                // filtered rows until the search is collapsed.
-                if (!newText.isEmpty()) {
+                // filtered rows until the search is collapsed. Before the first page there is
+                // nothing to filter.
+                if (!newText.isEmpty() && MainScreen.this.adapter != null) {
                     MainScreen.this.adapter.getFilter().filter(newText);
                 }
                 return false;
@@ -278,7 +282,8 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
     }
 
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Same end-of-list test as the listener on listview, but without the first-item guard.
+        // Same end-of-list test as the listener on listview, but without its loading, last-page
+        // and first-item guards.
         if (view.getId() == R.id.listview && firstVisibleItem + visibleItemCount == totalItemCount) {
             new ScrollVideos().execute(new String[0]);
         }
@@ -303,6 +308,10 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
             if (MainScreen.this.nextPageToken != null) {
                 String nextPage = "&pageToken=" + MainScreen.this.nextPageToken;
                 JSONObject json = MainScreen.this.parserVideo.getJsonFromYoutube(MainScreen.this.url + nextPage);
+                // A failed request keeps the token, so a later scroll asks for the same page again.
+                if (json == null) {
+                    return null;
+                }
                 try {
                     JSONArray nextjar_array = new JSONArray(json.getString("items"));
                     if (!(json == null || nextjar_array.getJSONObject(0).getJSONObject("snippet").getString("title") == null)) {
@@ -340,6 +349,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
             MainScreen.this.nextBar.setVisibility(4);
             // Emptied after copying so the next page starts from an empty buffer.
             MainScreen.this.toclear.clear();
+            MainScreen.this.loadingNext = false;
             cancel(true);
             super.onPostExecute(s);
         }
@@ -378,6 +388,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
         });
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                dialog.dismiss();
                 MainScreen.this.finish();
             }
         });
@@ -405,6 +416,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
         });
         ((Button) dialog.findViewById(R.id.exit)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                dialog.dismiss();
                 MainScreen.this.finish();
             }
         });

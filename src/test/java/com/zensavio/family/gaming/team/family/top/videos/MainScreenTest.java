@@ -131,7 +131,38 @@ public class MainScreenTest {
     }
 
     @Test
+    public void scrollingAtTheEndFetchesOnePageAndSurvivesAFailedOne() throws Exception {
+        MainScreen screen = open(20);
+        // Scroll callbacks keep coming while the list sits at its end; only the next page is fetched.
+        screen.listview.setSelection(19);
+        assertTrue(runUntil(() -> screen.nextBar.getVisibility() == View.VISIBLE, 500));
+        screen.listview.scrollListBy(-5);
+        screen.listview.scrollListBy(5);
+        assertTrue(runUntil(() -> screen.adapter.getCount() == 40, 500));
+        assertFalse(runUntil(() -> screen.adapter.getCount() != 40, 30));
+        assertEquals(videos(21, 40), new HashSet<>(ids(screen).subList(20, 40)));
+
+        // The last page's request fails: the list keeps its rows and gets the page once it can.
+        System.setProperty("youtube.api", "http://127.0.0.1:1");
+        try {
+            screen.listview.setSelection(39);
+            assertTrue(runUntil(() -> screen.nextBar.getVisibility() == View.VISIBLE, 500));
+            assertFalse(runUntil(() -> screen.adapter.getCount() != 40, 30));
+        } finally {
+            System.setProperty("youtube.api", api);
+        }
+        assertTrue(runUntil(() -> screen.adapter.getCount() == 45, 500));
+    }
+
+    @Test
     public void searchFiltersByTitleAndCollapsingRestores() throws Exception {
+        // Typing before the first page has loaded filters nothing.
+        online(false);
+        MenuItem early = start(PLAYLIST).toolbar.getMenu().findItem(R.id.action_search);
+        early.expandActionView();
+        ((SearchView) early.getActionView()).setQuery("MINECRAFT", false);
+        online(true);
+
         MainScreen screen = open(20);
         MenuItem item = search(screen, "MINECRAFT", 2);
         assertEquals(new HashSet<>(Arrays.asList("famgame0001", "famgame0018")), new HashSet<>(ids(screen)));
