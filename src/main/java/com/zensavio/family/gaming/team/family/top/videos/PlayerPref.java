@@ -49,13 +49,9 @@ public class PlayerPref {
         return pref.getBoolean("iswant", false);
     }
 
-    /**
-     * Uses the same "iswant" key as wantRate, so the two setters and their getters share one
-     * value.
-     */
     public static void ShowingAds(boolean want) {
         edit = pref.edit();
-        edit.putBoolean("iswant", want);
+        edit.putBoolean("showads", want);
         edit.commit();
     }
 
@@ -70,6 +66,6 @@ public class PlayerPref {
     }
 
     public static boolean IsShowingAds() {
-        return pref.getBoolean("iswant", false);
+        return pref.getBoolean("showads", false);
     }
 }

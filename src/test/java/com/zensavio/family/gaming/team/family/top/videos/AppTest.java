@@ -1,7 +1,6 @@
 package com.zensavio.family.gaming.team.family.top.videos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,9 +71,7 @@ public class AppTest {
         PlayerPref.download(true);
         new PlayerPref(app);
         assertEquals(3, PlayerPref.getFileIndex());
-        assertTrue(PlayerPref.isRateus() && PlayerPref.iswantRateus() && PlayerPref.IsShowingAds() && PlayerPref.isdownload());
-        PlayerPref.ShowingAds(false);
-        assertFalse(PlayerPref.iswantRateus());
+        assertTrue(PlayerPref.isRateus() && PlayerPref.iswantRateus() && PlayerPref.isdownload());
 
         // MainScreen forces the file index to 5 until the app is rated; offline, so no request.
         MainScreenTest.online(false);
