@@ -116,22 +116,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void scrollingToTheEndAppendsPagesUntilTheLast() throws Exception {
-        MainScreen screen = open(20);
-        // The third scroll reaches the end of the last page.
-        for (int total : new int[]{40, 45, 45}) {
-            screen.listview.setSelection(screen.adapter.getCount() - 1);
-            assertTrue(runUntil(() -> screen.adapter.getCount() == total, 500));
-        }
-        // Nothing more is fetched after the last page.
-        assertFalse(runUntil(() -> screen.adapter.getCount() != 45, 30));
-        List<String> ids = ids(screen);
-        assertEquals(videos(1, 20), new HashSet<>(ids.subList(0, 20)));
-        assertEquals(videos(21, 45), new HashSet<>(ids.subList(20, 45)));
-    }
-
-    @Test
-    public void scrollingAtTheEndFetchesOnePageAndSurvivesAFailedOne() throws Exception {
+    public void scrollingToTheEndAppendsOnePageAtATimeUntilTheLast() throws Exception {
         MainScreen screen = open(20);
         // Scroll callbacks keep coming while the list sits at its end; only the next page is fetched.
         screen.listview.setSelection(19);
@@ -140,7 +125,6 @@ public class MainScreenTest {
         screen.listview.scrollListBy(5);
         assertTrue(runUntil(() -> screen.adapter.getCount() == 40, 500));
         assertFalse(runUntil(() -> screen.adapter.getCount() != 40, 30));
-        assertEquals(videos(21, 40), new HashSet<>(ids(screen).subList(20, 40)));
 
         // The last page's request fails: the list keeps its rows and gets the page once it can.
         System.setProperty("youtube.api", "http://127.0.0.1:1");
@@ -152,6 +136,14 @@ public class MainScreenTest {
             System.setProperty("youtube.api", api);
         }
         assertTrue(runUntil(() -> screen.adapter.getCount() == 45, 500));
+
+        // Nothing more is fetched after the last page.
+        screen.listview.setSelection(44);
+        assertFalse(runUntil(() -> screen.adapter.getCount() != 45, 30));
+        List<String> ids = ids(screen);
+        assertEquals(videos(1, 20), new HashSet<>(ids.subList(0, 20)));
+        assertEquals(videos(21, 40), new HashSet<>(ids.subList(20, 40)));
+        assertEquals(videos(41, 45), new HashSet<>(ids.subList(40, 45)));
     }
 
     @Test
