@@ -17,6 +17,7 @@ import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zensavio.family.gaming.team.family.top.videos.fragment.ZamaPlayer;
@@ -89,6 +90,14 @@ public class MainScreenTest {
         return item;
     }
 
+    /** Selects position and lays the list out at once, so its scroll callbacks run before the main thread goes on. */
+    static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
     static List<String> ids(MainScreen screen) {
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < screen.adapter.getCount(); i++) {
@@ -119,8 +128,8 @@ public class MainScreenTest {
     public void scrollingToTheEndAppendsOnePageAtATimeUntilTheLast() throws Exception {
         MainScreen screen = open(20);
         // Scroll callbacks keep coming while the list sits at its end; only the next page is fetched.
-        screen.listview.setSelection(19);
-        assertTrue(runUntil(() -> screen.nextBar.getVisibility() == View.VISIBLE, 500));
+        scrollTo(screen.listview, 19);
+        assertEquals(View.VISIBLE, screen.nextBar.getVisibility());
         screen.listview.scrollListBy(-5);
         screen.listview.scrollListBy(5);
         assertTrue(runUntil(() -> screen.adapter.getCount() == 40, 500));
@@ -129,8 +138,8 @@ public class MainScreenTest {
         // The last page's request fails: the list keeps its rows and gets the page once it can.
         System.setProperty("youtube.api", "http://127.0.0.1:1");
         try {
-            screen.listview.setSelection(39);
-            assertTrue(runUntil(() -> screen.nextBar.getVisibility() == View.VISIBLE, 500));
+            scrollTo(screen.listview, 39);
+            assertEquals(View.VISIBLE, screen.nextBar.getVisibility());
             assertFalse(runUntil(() -> screen.adapter.getCount() != 40, 30));
         } finally {
             System.setProperty("youtube.api", api);
