@@ -16,6 +16,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -83,9 +85,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_bar_main);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask, so
-        // the status bar is hidden.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         prefClass = new PlayerPref(this);
         // Until the rate flag is set, the file index is forced back to 5 on every launch of this
         // screen.
@@ -182,8 +182,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
         }
 
         protected void onPreExecute() {
-            // 0 is View.VISIBLE; onPostExecute sets 8, View.GONE.
-            MainScreen.this.layout.setVisibility(0);
+            MainScreen.this.layout.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
 
@@ -235,7 +234,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
                 Collections.shuffle(MainScreen.this.videos);
                 MainScreen.this.GetVideosList();
             }
-            MainScreen.this.layout.setVisibility(8);
+            MainScreen.this.layout.setVisibility(View.GONE);
             super.onPostExecute(s);
         }
     }
@@ -272,8 +271,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
                     });
                     return;
                 }
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(MainScreen.this, "Check your internet connection & try again", 0).show();
+                Toast.makeText(MainScreen.this, "Check your internet connection & try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -298,7 +296,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
         }
 
         protected void onPreExecute() {
-            MainScreen.this.nextBar.setVisibility(0);
+            MainScreen.this.nextBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
 
@@ -345,8 +343,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
             // notifyDataSetChanged shows the new rows.
             MainScreen.this.videos.addAll(MainScreen.this.toclear);
             MainScreen.this.adapter.notifyDataSetChanged();
-            // 4 is View.INVISIBLE, so the bar keeps its layout space.
-            MainScreen.this.nextBar.setVisibility(4);
+            MainScreen.this.nextBar.setVisibility(View.INVISIBLE);
             // Emptied after copying so the next page starts from an empty buffer.
             MainScreen.this.toclear.clear();
             MainScreen.this.loadingNext = false;
@@ -356,8 +353,8 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
     }
 
     public boolean isNetwork() {
-        // "connectivity" is Context.CONNECTIVITY_SERVICE. No active network counts as offline.
-        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        // No active network counts as offline.
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 
@@ -373,8 +370,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
             return;
         }
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.internet_dialog);
         dialog.setCancelable(false);
         Button btnCancel = (Button) dialog.findViewById(R.id.tryagain);
@@ -401,7 +397,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
      */
     public void OnError() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.internet_dialog);
         dialog.setCancelable(false);
         ((Button) dialog.findViewById(R.id.tryagain)).setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ public class PlayerPref {
 
     public PlayerPref(Context context) {
         PlayerPref.context = context;
-        pref = context.getSharedPreferences("SETTINGS", 0);
+        pref = context.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
     }
 
     public static int getFileIndex() {

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
 
 import com.zensavio.family.gaming.team.family.top.videos.fragment.ZamaAd;
 
@@ -18,7 +19,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         new ZamaAd(this).PrepareAd();
         make_db();
         internet_dialog();
@@ -76,9 +77,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void make_db() {
-        // 0 is MODE_PRIVATE. "if not exists" makes this safe to run on every launch, and the
+        // "if not exists" makes this safe to run on every launch, and the
         // connection is closed right away.
-        this.db_connect = openOrCreateDatabase("funtube", 0, null);
+        this.db_connect = openOrCreateDatabase("funtube", MODE_PRIVATE, null);
         this.db_connect.execSQL("create table if not exists favorit(title varchar,link varchar)");
         this.db_connect.close();
     }

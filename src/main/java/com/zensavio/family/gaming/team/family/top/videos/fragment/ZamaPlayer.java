@@ -17,8 +17,7 @@ public class ZamaPlayer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout layout = new LinearLayout(this);
-        // 1 is LinearLayout.VERTICAL.
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         this.title = new TextView(this);
         this.title.setText(getIntent().getStringExtra("title"));
         this.title.setTextSize(18);
@@ -26,7 +25,7 @@ public class ZamaPlayer extends AppCompatActivity {
         this.player.getSettings().setJavaScriptEnabled(true);
         this.player.loadUrl("https://www.youtube.com/embed/" + getIntent().getStringExtra("vid") + "?autoplay=1");
         layout.addView(this.title);
-        layout.addView(this.player, -1, -1);
+        layout.addView(this.player, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         setContentView(layout);
     }
 }
