@@ -94,21 +94,21 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
         }
         packganame = getPackageName();
         adManager = new ZamaAd(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        adViewBanner = (AdView) findViewById(R.id.adViewBanner);
+        adViewBanner = findViewById(R.id.adViewBanner);
         adViewBanner.loadAd(new AdRequest.Builder().build());
         id = getIntent().getStringExtra("key");
         // maxResults=20 caps each page at 20 items. Later pages reuse this URL with "&pageToken="
         // appended. A missing extra is concatenated as the text "null".
         this.url = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=20&playlistId=" + id + "&key=" + this.apiKey;
-        this.nextBar = (ProgressBar) findViewById(R.id.nextProgress);
-        this.layout = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
-        this.listview = (ListView) findViewById(R.id.listview);
+        this.nextBar = findViewById(R.id.nextProgress);
+        this.layout = findViewById(R.id.linlaHeaderProgress);
+        this.listview = findViewById(R.id.listview);
         this.listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The firstVisibleItem > 0 guard stops a short first page that fits on screen
@@ -151,7 +151,6 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public boolean onQueryTextChange(String newText) {
-                MainScreen.this.toolbar.getTitle().toString();
                 // An empty query is not passed to the filter, so clearing the text keeps the last
                 // filtered rows until the search is collapsed. Before the first page there is
                 // nothing to filter.
@@ -169,7 +168,6 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -207,7 +205,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
                         JSONObject obj = MainScreen.this.jar_array.getJSONObject(i);
                         // This regex removes only the exact sequence "[']"; later pages strip
                         // every apostrophe instead.
-                        String fp = new String(obj.getJSONObject("snippet").getString("title").replaceAll("\\['\\]", ""));
+                        String fp = obj.getJSONObject("snippet").getString("title").replaceAll("\\['\\]", "");
                         MainScreen.this.title.add(fp);
                         String videoID = obj.getJSONObject("snippet").getJSONObject("resourceId").getString("videoId");
                         MainScreen.this.vid.add(videoID);
@@ -317,7 +315,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
                         MainScreen.this.next_vid = new ArrayList(nextjar_array.length());
                         for (int i = 0; i < nextjar_array.length(); i++) {
                             JSONObject obj = nextjar_array.getJSONObject(i);
-                            String fp = new String(obj.getJSONObject("snippet").getString("title").replaceAll("'", ""));
+                            String fp = obj.getJSONObject("snippet").getString("title").replaceAll("'", "");
                             MainScreen.this.next_title.add(fp);
                             String videoID = obj.getJSONObject("snippet").getJSONObject("resourceId").getString("videoId");
                             MainScreen.this.next_vid.add(videoID);
@@ -373,8 +371,8 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.internet_dialog);
         dialog.setCancelable(false);
-        Button btnCancel = (Button) dialog.findViewById(R.id.tryagain);
-        Button btnOk = (Button) dialog.findViewById(R.id.exit);
+        Button btnCancel = dialog.findViewById(R.id.tryagain);
+        Button btnOk = dialog.findViewById(R.id.exit);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
@@ -400,7 +398,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.internet_dialog);
         dialog.setCancelable(false);
-        ((Button) dialog.findViewById(R.id.tryagain)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tryagain).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 MainScreen.this.RequestAd();
@@ -410,7 +408,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
                 new VideosFromPlaylist().execute(new String[0]);
             }
         });
-        ((Button) dialog.findViewById(R.id.exit)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.exit).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 MainScreen.this.finish();

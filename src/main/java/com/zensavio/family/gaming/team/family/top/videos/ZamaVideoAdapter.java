@@ -60,11 +60,11 @@ public class ZamaVideoAdapter extends BaseAdapter implements Filterable {
     }
 
     public GetVideos getItemAtPosition(int position) {
-        return (GetVideos) this.vide.get(position);
+        return this.vide.get(position);
     }
 
     public long getItemId(int position) {
-        return (long) this.vide.indexOf(getItem(position));
+        return this.vide.indexOf(getItem(position));
     }
 
     public Filter getFilter() {
@@ -90,11 +90,11 @@ public class ZamaVideoAdapter extends BaseAdapter implements Filterable {
                 String findword = constraint.toString().toLowerCase();
                 ArrayList<GetVideos> filter = new ArrayList();
                 for (int i = 0; i < ZamaVideoAdapter.this.video.size(); i++) {
-                    if (((GetVideos) ZamaVideoAdapter.this.video.get(i)).getTitle().toLowerCase().contains(findword)) {
+                    if (ZamaVideoAdapter.this.video.get(i).getTitle().toLowerCase().contains(findword)) {
                         // Matches are copied into new objects held in a separate list. Pages
                         // appended to video later appear in the results only after filtering
                         // again.
-                        filter.add(new GetVideos(((GetVideos) ZamaVideoAdapter.this.video.get(i)).getTitle(), ((GetVideos) ZamaVideoAdapter.this.video.get(i)).getVid()));
+                        filter.add(new GetVideos(ZamaVideoAdapter.this.video.get(i).getTitle(), ZamaVideoAdapter.this.video.get(i).getVid()));
                     }
                 }
                 filterResults.count = filter.size();
@@ -117,16 +117,16 @@ public class ZamaVideoAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.customlist, null);
             holder = new ViewHolder();
-            holder.tv_title = (TextView) convertView.findViewById(R.id.title);
-            holder.img_pic = (ImageView) convertView.findViewById(R.id.pic);
+            holder.tv_title = convertView.findViewById(R.id.title);
+            holder.img_pic = convertView.findViewById(R.id.pic);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.tv_title.setText(((GetVideos) this.vide.get(position)).getTitle().toString());
+        holder.tv_title.setText(this.vide.get(position).getTitle());
         // Thumbnail URL built from the video id; mqdefault is YouTube's medium-size image. Picasso
         // cancels any earlier request on a recycled ImageView.
-        Picasso.with(this.context).load("http://img.youtube.com/vi/" + ((GetVideos) this.vide.get(position)).getVid() + "/mqdefault.jpg").into(holder.img_pic);
+        Picasso.with(this.context).load("http://img.youtube.com/vi/" + this.vide.get(position).getVid() + "/mqdefault.jpg").into(holder.img_pic);
         return convertView;
     }
 }
