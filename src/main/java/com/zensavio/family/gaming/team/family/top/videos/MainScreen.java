@@ -116,7 +116,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
                 // loads at a time, and none once the last page is in.
                 if (!loadingNext && nextPageToken != null && firstVisibleItem > 0 && view.getId() == R.id.listview && firstVisibleItem + visibleItemCount == totalItemCount) {
                     loadingNext = true;
-                    new ScrollVideos().execute(new String[0]);
+                    new ScrollVideos().execute();
                 }
             }
 
@@ -176,9 +176,6 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
      * onPostExecute on the main thread.
      */
     class VideosFromPlaylist extends AsyncTask<String, String, String> {
-        VideosFromPlaylist() {
-        }
-
         protected void onPreExecute() {
             MainScreen.this.layout.setVisibility(View.VISIBLE);
             super.onPreExecute();
@@ -281,7 +278,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
         // Same end-of-list test as the listener on listview, but without its loading, last-page
         // and first-item guards.
         if (view.getId() == R.id.listview && firstVisibleItem + visibleItemCount == totalItemCount) {
-            new ScrollVideos().execute(new String[0]);
+            new ScrollVideos().execute();
         }
     }
 
@@ -290,9 +287,6 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
      * onPostExecute, so the list behind the adapter changes on the UI thread.
      */
     class ScrollVideos extends AsyncTask<String, String, String> {
-        ScrollVideos() {
-        }
-
         protected void onPreExecute() {
             MainScreen.this.nextBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
@@ -326,7 +320,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
                     // Clearing the token after the last page stops later scrolls from fetching.
                     if (json.has("nextPageToken")) {
                         MainScreen.this.nextPageToken = json.getString("nextPageToken");
-                    } else if (!json.has("nextPageToken")) {
+                    } else {
                         MainScreen.this.nextPageToken = null;
                     }
                 } catch (JSONException e) {
@@ -364,7 +358,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
     public void PrimaryDialogue() {
         if (isNetwork()) {
             this.parserVideo = new ZamaPlaylistsParsing();
-            new VideosFromPlaylist().execute(new String[0]);
+            new VideosFromPlaylist().execute();
             return;
         }
         final Dialog dialog = new Dialog(this);
@@ -405,7 +399,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
                 // The parser must exist before the task runs, because doInBackground calls it
                 // directly.
                 MainScreen.this.parserVideo = new ZamaPlaylistsParsing();
-                new VideosFromPlaylist().execute(new String[0]);
+                new VideosFromPlaylist().execute();
             }
         });
         dialog.findViewById(R.id.exit).setOnClickListener(new View.OnClickListener() {

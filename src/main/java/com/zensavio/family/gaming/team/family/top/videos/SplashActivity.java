@@ -36,7 +36,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     // The empty task only hands control on so the second wait starts from
                     // onPostExecute.
-                    new Videos_api().execute(new String[0]);
+                    new Videos_api().execute();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -45,9 +45,6 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     class Videos_api extends AsyncTask<String, String, String> {
-        Videos_api() {
-        }
-
         protected void onPreExecute() {
             super.onPreExecute();
         }

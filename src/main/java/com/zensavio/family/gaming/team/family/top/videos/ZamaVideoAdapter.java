@@ -35,9 +35,6 @@ public class ZamaVideoAdapter extends BaseAdapter implements Filterable {
     private class ViewHolder {
         ImageView img_pic;
         TextView tv_title;
-
-        private ViewHolder() {
-        }
     }
 
     public ZamaVideoAdapter(FragmentActivity context, List<String> vid, List<String> title, List<GetVideos> videos, boolean mysearch) {
@@ -75,9 +72,6 @@ public class ZamaVideoAdapter extends BaseAdapter implements Filterable {
     }
 
     class CustomFilter extends Filter {
-        CustomFilter() {
-        }
-
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
             // A null or empty constraint restores the full list object itself, not a copy.
