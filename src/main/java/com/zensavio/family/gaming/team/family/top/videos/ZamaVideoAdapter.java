@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * vide is the list shown and video is the full list that searches run over. Both start as the same
- * object as the activity's videos, so appended pages appear until a filter result replaces vide.
+ * shownVideos is the list shown and allVideos is the full list that searches run over. Both start
+ * as the same object as the activity's videos, so appended pages appear until a filter result
+ * replaces shownVideos.
  */
 public class ZamaVideoAdapter extends BaseAdapter implements Filterable {
     Activity context;
@@ -27,8 +28,8 @@ public class ZamaVideoAdapter extends BaseAdapter implements Filterable {
     private List<String> filteredData = null;
     private List<String> filteredlink = null;
     boolean search;
-    List<GetVideos> vide;
-    List<GetVideos> video;
+    List<GetVideos> shownVideos;
+    List<GetVideos> allVideos;
     private List<String> vid;
     private List<String> title;
 
@@ -44,24 +45,24 @@ public class ZamaVideoAdapter extends BaseAdapter implements Filterable {
         this.filteredData = title;
         this.filteredlink = vid;
         this.search = mysearch;
-        this.vide = videos;
-        this.video = videos;
+        this.shownVideos = videos;
+        this.allVideos = videos;
     }
 
     public int getCount() {
-        return this.vide.size();
+        return this.shownVideos.size();
     }
 
     public Object getItem(int position) {
-        return this.vide.get(position);
+        return this.shownVideos.get(position);
     }
 
     public GetVideos getItemAtPosition(int position) {
-        return this.vide.get(position);
+        return this.shownVideos.get(position);
     }
 
     public long getItemId(int position) {
-        return this.vide.indexOf(getItem(position));
+        return this.shownVideos.indexOf(getItem(position));
     }
 
     public Filter getFilter() {
@@ -76,31 +77,31 @@ public class ZamaVideoAdapter extends BaseAdapter implements Filterable {
             FilterResults filterResults = new FilterResults();
             // A null or empty constraint restores the full list object itself, not a copy.
             if (constraint == null || constraint.length() <= 0) {
-                filterResults.count = ZamaVideoAdapter.this.video.size();
-                filterResults.values = ZamaVideoAdapter.this.video;
+                filterResults.count = ZamaVideoAdapter.this.allVideos.size();
+                filterResults.values = ZamaVideoAdapter.this.allVideos;
             } else {
                 // Both sides are lowercased, so matching is a case-insensitive substring test in
                 // the default locale.
                 String findword = constraint.toString().toLowerCase();
-                ArrayList<GetVideos> filter = new ArrayList();
-                for (int i = 0; i < ZamaVideoAdapter.this.video.size(); i++) {
-                    if (ZamaVideoAdapter.this.video.get(i).getTitle().toLowerCase().contains(findword)) {
+                ArrayList<GetVideos> matches = new ArrayList<>();
+                for (int i = 0; i < ZamaVideoAdapter.this.allVideos.size(); i++) {
+                    if (ZamaVideoAdapter.this.allVideos.get(i).getTitle().toLowerCase().contains(findword)) {
                         // Matches are copied into new objects held in a separate list. Pages
-                        // appended to video later appear in the results only after filtering
+                        // appended to allVideos later appear in the results only after filtering
                         // again.
-                        filter.add(new GetVideos(ZamaVideoAdapter.this.video.get(i).getTitle(), ZamaVideoAdapter.this.video.get(i).getVid()));
+                        matches.add(new GetVideos(ZamaVideoAdapter.this.allVideos.get(i).getTitle(), ZamaVideoAdapter.this.allVideos.get(i).getVid()));
                     }
                 }
-                filterResults.count = filter.size();
-                filterResults.values = filter;
+                filterResults.count = matches.size();
+                filterResults.values = matches;
             }
             return filterResults;
         }
 
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // publishResults runs on the UI thread, so swapping vide here is safe for the
+            // publishResults runs on the UI thread, so swapping shownVideos here is safe for the
             // ListView.
-            ZamaVideoAdapter.this.vide = (List) results.values;
+            ZamaVideoAdapter.this.shownVideos = (List) results.values;
             ZamaVideoAdapter.this.notifyDataSetChanged();
         }
     }
@@ -117,10 +118,10 @@ public class ZamaVideoAdapter extends BaseAdapter implements Filterable {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.tv_title.setText(this.vide.get(position).getTitle());
+        holder.tv_title.setText(this.shownVideos.get(position).getTitle());
         // Thumbnail URL built from the video id; mqdefault is YouTube's medium-size image. Picasso
         // cancels any earlier request on a recycled ImageView.
-        Picasso.with(this.context).load("http://img.youtube.com/vi/" + this.vide.get(position).getVid() + "/mqdefault.jpg").into(holder.img_pic);
+        Picasso.with(this.context).load("http://img.youtube.com/vi/" + this.shownVideos.get(position).getVid() + "/mqdefault.jpg").into(holder.img_pic);
         return convertView;
     }
 }
