@@ -57,42 +57,42 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
     GridView listview1;
     List<String> vid, title, next_vid, next_title;
     ZamaVideoAdapter adapter;
-    JSONObject jp_obj;
+    JSONObject firstPage;
     String id;
     String url;
     private ZamaPlaylistsParsing parserVideo;
-    String packganame;
+    String packageName;
     GetVideos video;
     InterstitialAd ad;
     ZamaAd adManager;
-    PlayerPref prefClass;
+    PlayerPref playerPref;
 
     public ProgressBar nextBar;
     LinearLayout layout;
     AdView adViewBanner;
 
-    NetworkChecker checkingconnection_obj = new NetworkChecker(MainScreen.this);
+    NetworkChecker networkChecker = new NetworkChecker(MainScreen.this);
     String nextPageToken;
     boolean loadingNext;
-    ArrayList<GetVideos> toclear = new ArrayList<>();
+    ArrayList<GetVideos> nextVideos = new ArrayList<>();
     ArrayList<GetVideos> videos = new ArrayList<>();
     NavigationView navigationView = null;
     DrawerLayout drawer;
     int menu_id;
-    JSONArray jar_array;
+    JSONArray items;
     String apiKey = "YOUR_API_KEY";
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_bar_main);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        prefClass = new PlayerPref(this);
+        playerPref = new PlayerPref(this);
         // Until the rate flag is set, the file index is forced back to 5 on every launch of this
         // screen.
-        if (!prefClass.isRateus()) {
-            prefClass.setFileIndex(5);
+        if (!playerPref.isRateus()) {
+            playerPref.setFileIndex(5);
         }
-        packganame = getPackageName();
+        packageName = getPackageName();
         adManager = new ZamaAd(this);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -145,7 +145,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
             // Collapsing the search rebuilds the adapter from the full list, which drops any
             // filter.
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                MainScreen.this.GetVideosList();
+                MainScreen.this.ShowVideosList();
                 return true;
             }
         });
@@ -183,30 +183,30 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
 
         protected String doInBackground(String... params) {
             int i = 0;
-            MainScreen.this.jp_obj = MainScreen.this.parserVideo.getJsonFromYoutube(MainScreen.this.url);
+            MainScreen.this.firstPage = MainScreen.this.parserVideo.getJsonFromYoutube(MainScreen.this.url);
             try {
-                if (MainScreen.this.jp_obj != null) {
+                if (MainScreen.this.firstPage != null) {
                     // Without a token the field keeps its previous value, which is null on the
                     // first load, so scrolling then fetches nothing more.
-                    if (MainScreen.this.jp_obj.has("nextPageToken")) {
-                        MainScreen.this.nextPageToken = MainScreen.this.jp_obj.getString("nextPageToken");
+                    if (MainScreen.this.firstPage.has("nextPageToken")) {
+                        MainScreen.this.nextPageToken = MainScreen.this.firstPage.getString("nextPageToken");
                     }
-                    MainScreen.this.jar_array = new JSONArray(MainScreen.this.jp_obj.getString("items"));
+                    MainScreen.this.items = new JSONArray(MainScreen.this.firstPage.getString("items"));
                 }
                 // An empty "items" array makes getJSONObject(0) throw. The catch below then leaves
                 // title and vid null, which sends onPostExecute to OnError.
-                if (!(MainScreen.this.jp_obj == null || MainScreen.this.jar_array.getJSONObject(0).getJSONObject("snippet").getString("title") == null)) {
-                    MainScreen.this.title = new ArrayList(MainScreen.this.jar_array.length());
-                    MainScreen.this.vid = new ArrayList(MainScreen.this.jar_array.length());
-                    while (i < MainScreen.this.jar_array.length()) {
-                        JSONObject obj = MainScreen.this.jar_array.getJSONObject(i);
+                if (!(MainScreen.this.firstPage == null || MainScreen.this.items.getJSONObject(0).getJSONObject("snippet").getString("title") == null)) {
+                    MainScreen.this.title = new ArrayList(MainScreen.this.items.length());
+                    MainScreen.this.vid = new ArrayList(MainScreen.this.items.length());
+                    while (i < MainScreen.this.items.length()) {
+                        JSONObject obj = MainScreen.this.items.getJSONObject(i);
                         // This regex removes only the exact sequence "[']"; later pages strip
                         // every apostrophe instead.
-                        String fp = obj.getJSONObject("snippet").getString("title").replaceAll("\\['\\]", "");
-                        MainScreen.this.title.add(fp);
+                        String videoTitle = obj.getJSONObject("snippet").getString("title").replaceAll("\\['\\]", "");
+                        MainScreen.this.title.add(videoTitle);
                         String videoID = obj.getJSONObject("snippet").getJSONObject("resourceId").getString("videoId");
                         MainScreen.this.vid.add(videoID);
-                        MainScreen.this.video = new GetVideos(fp, videoID);
+                        MainScreen.this.video = new GetVideos(videoTitle, videoID);
                         MainScreen.this.videos.add(MainScreen.this.video);
                         i++;
                     }
@@ -227,7 +227,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
                 // draws rows from videos, so the first page appears shuffled, and later pages are
                 // appended unshuffled.
                 Collections.shuffle(MainScreen.this.videos);
-                MainScreen.this.GetVideosList();
+                MainScreen.this.ShowVideosList();
             }
             MainScreen.this.layout.setVisibility(View.GONE);
             super.onPostExecute(s);
@@ -238,12 +238,12 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
      * Builds a new adapter over the current lists each time it is called, so any active filter is
      * reset.
      */
-    public void GetVideosList() {
+    public void ShowVideosList() {
         this.adapter = new ZamaVideoAdapter(MainScreen.this, this.vid, this.title, this.videos, false);
         this.listview.setAdapter(this.adapter);
         this.listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (MainScreen.this.checkingconnection_obj.isNetworkAvailable()) {
+                if (MainScreen.this.networkChecker.isNetworkAvailable()) {
                     // When an ad is loaded, the player starts only from onAdClosed; otherwise it
                     // starts at once. PrepareAd after show() loads the next ad for a later click.
                     MainScreen.this.ad = MainScreen.this.adManager.getAd();
@@ -283,7 +283,7 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
     }
 
     /**
-     * Fetches the next page. Parsed items are held in toclear and added to videos only in
+     * Fetches the next page. Parsed items are held in nextVideos and added to videos only in
      * onPostExecute, so the list behind the adapter changes on the UI thread.
      */
     class ScrollVideos extends AsyncTask<String, String, String> {
@@ -303,18 +303,18 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
                     return null;
                 }
                 try {
-                    JSONArray nextjar_array = new JSONArray(json.getString("items"));
-                    if (!(json == null || nextjar_array.getJSONObject(0).getJSONObject("snippet").getString("title") == null)) {
-                        MainScreen.this.next_title = new ArrayList(nextjar_array.length());
-                        MainScreen.this.next_vid = new ArrayList(nextjar_array.length());
-                        for (int i = 0; i < nextjar_array.length(); i++) {
-                            JSONObject obj = nextjar_array.getJSONObject(i);
-                            String fp = obj.getJSONObject("snippet").getString("title").replaceAll("'", "");
-                            MainScreen.this.next_title.add(fp);
+                    JSONArray nextItems = new JSONArray(json.getString("items"));
+                    if (!(json == null || nextItems.getJSONObject(0).getJSONObject("snippet").getString("title") == null)) {
+                        MainScreen.this.next_title = new ArrayList(nextItems.length());
+                        MainScreen.this.next_vid = new ArrayList(nextItems.length());
+                        for (int i = 0; i < nextItems.length(); i++) {
+                            JSONObject obj = nextItems.getJSONObject(i);
+                            String videoTitle = obj.getJSONObject("snippet").getString("title").replaceAll("'", "");
+                            MainScreen.this.next_title.add(videoTitle);
                             String videoID = obj.getJSONObject("snippet").getJSONObject("resourceId").getString("videoId");
                             MainScreen.this.next_vid.add(videoID);
-                            MainScreen.this.video = new GetVideos(fp, videoID);
-                            MainScreen.this.toclear.add(MainScreen.this.video);
+                            MainScreen.this.video = new GetVideos(videoTitle, videoID);
+                            MainScreen.this.nextVideos.add(MainScreen.this.video);
                         }
                     }
                     // Clearing the token after the last page stops later scrolls from fetching.
@@ -333,11 +333,11 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
         protected void onPostExecute(String s) {
             // The adapter holds this same list unless a filter has replaced it, so
             // notifyDataSetChanged shows the new rows.
-            MainScreen.this.videos.addAll(MainScreen.this.toclear);
+            MainScreen.this.videos.addAll(MainScreen.this.nextVideos);
             MainScreen.this.adapter.notifyDataSetChanged();
             MainScreen.this.nextBar.setVisibility(View.INVISIBLE);
             // Emptied after copying so the next page starts from an empty buffer.
-            MainScreen.this.toclear.clear();
+            MainScreen.this.nextVideos.clear();
             MainScreen.this.loadingNext = false;
             cancel(true);
             super.onPostExecute(s);
@@ -365,16 +365,16 @@ public class MainScreen extends AppCompatActivity implements AbsListView.OnScrol
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.internet_dialog);
         dialog.setCancelable(false);
-        Button btnCancel = dialog.findViewById(R.id.tryagain);
-        Button btnOk = dialog.findViewById(R.id.exit);
-        btnCancel.setOnClickListener(new View.OnClickListener() {
+        Button btnTryAgain = dialog.findViewById(R.id.tryagain);
+        Button btnExit = dialog.findViewById(R.id.exit);
+        btnTryAgain.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 MainScreen.this.RequestAd();
                 MainScreen.this.PrimaryDialogue();
             }
         });
-        btnOk.setOnClickListener(new View.OnClickListener() {
+        btnExit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 MainScreen.this.finish();
