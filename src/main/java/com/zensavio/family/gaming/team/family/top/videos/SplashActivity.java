@@ -22,10 +22,10 @@ public class SplashActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         new ZamaAd(this).PrepareAd();
         make_db();
-        internet_dialog();
+        open_home_later();
     }
 
-    public void internet_dialog() {
+    public void open_home_later() {
         new Thread() {
             public void run() {
                 try {
@@ -36,7 +36,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     // The empty task only hands control on so the second wait starts from
                     // onPostExecute.
-                    new Videos_api().execute();
+                    new SecondWait().execute();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -44,7 +44,7 @@ public class SplashActivity extends AppCompatActivity {
         }.start();
     }
 
-    class Videos_api extends AsyncTask<String, String, String> {
+    class SecondWait extends AsyncTask<String, String, String> {
         protected void onPreExecute() {
             super.onPreExecute();
         }
