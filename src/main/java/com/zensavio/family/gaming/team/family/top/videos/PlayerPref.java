@@ -22,16 +22,16 @@ public class PlayerPref {
         return pref.getInt("FILE", 1);
     }
 
-    public static void setFileIndex(int link_pos) {
+    public static void setFileIndex(int index) {
         edit = pref.edit();
-        edit.putInt("FILE", link_pos);
+        edit.putInt("FILE", index);
         // commit() writes synchronously and blocks the calling thread until the write is done.
         edit.commit();
     }
 
-    public static void Rated(Boolean links) {
+    public static void Rated(Boolean rated) {
         edit = pref.edit();
-        edit.putBoolean("Rate", links.booleanValue());
+        edit.putBoolean("Rate", rated);
         edit.commit();
     }
 
@@ -49,9 +49,9 @@ public class PlayerPref {
         return pref.getBoolean("iswant", false);
     }
 
-    public static void ShowingAds(boolean want) {
+    public static void ShowingAds(boolean show) {
         edit = pref.edit();
-        edit.putBoolean("showads", want);
+        edit.putBoolean("showads", show);
         edit.commit();
     }
 
