@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The splash, home, player and settings jobs. */
+/** The splash, the home screen, the player and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
